@@ -1,7 +1,6 @@
 package in.drasanix.stockaveragecalculator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +72,7 @@ public class MainActivityTest {
         return field.get(owner);
     }
 
-    /** The activity's interstitial, its listener wrapped so that closes are counted. */
+    /** Wraps the ad's listener, if it has one, so that closes are counted. */
     private InterstitialAd countClosesOf(InterstitialAd ad) throws ReflectiveOperationException {
         AdListener listener = (AdListener) field(ad, "adListener");
         ad.setAdListener(new AdListener() {
@@ -164,19 +163,20 @@ public class MainActivityTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    @Test
-    public void ourAppsOpensPublisherSearch() {
-        select(R.id.action_our_apps);
+    private void assertOpens(int itemId, String uri) {
+        select(itemId);
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("market://search?q=pub:Sample Publisher", view.getDataString());
+        assertEquals(uri, view.getDataString());
+    }
+
+    @Test
+    public void ourAppsOpensPublisherSearch() {
+        assertOpens(R.id.action_our_apps, "market://search?q=pub:Sample Publisher");
     }
 
     @Test
     public void rateItOpensAppDetails() {
-        select(R.id.action_rate_it);
-        Intent view = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("market://details?id=in.drasanix.stockaveragecalculator", view.getDataString());
+        assertOpens(R.id.action_rate_it, "market://details?id=in.drasanix.stockaveragecalculator");
     }
 }
