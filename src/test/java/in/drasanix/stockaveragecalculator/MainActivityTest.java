@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /** Each job of MainActivity, started from SplashActivity and run through its layout and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,11 @@ public class MainActivityTest {
     public void startSetsToolbarAndRequestsAd() throws ReflectiveOperationException {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertNotNull(toolbar.getNavigationIcon());
+        ArrayList<View> titles = new ArrayList<>();
+        toolbar.findViewsWithText(titles, main.getString(R.string.app_name), View.FIND_VIEWS_WITH_TEXT);
+        float title = Color.luminance(((TextView) titles.get(0)).getCurrentTextColor());
+        float bar = Color.luminance(((ColorDrawable) toolbar.getBackground()).getColor());
+        assertTrue("title must stand out from the toolbar", Math.abs(title - bar) > 0.5f);
         InterstitialAd ad = (InterstitialAd) field(main, "mInterstitialAd");
         assertEquals(main.getString(R.string.minterstitialad_ad_unit_id_main), field(ad, "adUnitId"));
         assertTrue(ad.isLoaded());
