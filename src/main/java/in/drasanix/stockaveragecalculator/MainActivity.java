@@ -119,14 +119,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void performCalculation(){
-        // Runs only when all four fields are non-blank. For example, 10 at 100 plus 5 at 70 gives
+        // Runs only when all four fields hold numbers. For example, 10 at 100 plus 5 at 70 gives
         // amount 1350, quantity 15 and average price 90.00.
         if ((cqty.getText().toString().trim().length() > 0 && cprice.getText().toString().trim().length() > 0) && (nqty.getText().toString().trim().length() > 0 && nprice.getText().toString().trim().length() > 0)) {
 
-            double cq = Double.parseDouble(cqty.getText().toString());
-            double cp = Double.parseDouble(cprice.getText().toString());
-            double nq = Double.parseDouble(nqty.getText().toString());
-            double np = Double.parseDouble(nprice.getText().toString());
+            double cq, cp, nq, np;
+            try {
+                cq = Double.parseDouble(cqty.getText().toString());
+                cp = Double.parseDouble(cprice.getText().toString());
+                nq = Double.parseDouble(nqty.getText().toString());
+                np = Double.parseDouble(nprice.getText().toString());
+            } catch (NumberFormatException e) {
+                // A field holding only the decimal point, as typing ".5" begins, is no number yet.
+                tvprice.setText("");
+                tvqty.setText("");
+                tvamount.setText("");
+                return;
+            }
 
             double totamount = (cq * cp) + (nq * np);
             double totqty = cq + nq;
@@ -150,6 +159,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             tvprice.setText("");
             tvqty.setText("");
+            tvamount.setText("");
         }
     }
 

@@ -115,6 +115,9 @@ public class MainActivityTest {
         view(R.id.nprice).setText(" ");
         assertEquals("", view(R.id.tvavgprice).getText().toString());
         assertEquals("", view(R.id.tvqty).getText().toString());
+
+        view(R.id.nprice).setText(".");
+        assertEquals("", view(R.id.tvavgprice).getText().toString());
     }
 
     @Test
