@@ -55,17 +55,17 @@ public class MainActivity extends AppCompatActivity {
         context=getApplicationContext();
         initAdmobCode();
 
-        cqty = (TextInputEditText) findViewById(R.id.cqty);
-        cprice = (TextInputEditText) findViewById(R.id.cprice);
+        cqty = findViewById(R.id.cqty);
+        cprice = findViewById(R.id.cprice);
 
-        nqty = (TextInputEditText) findViewById(R.id.nqty);
-        nprice = (TextInputEditText) findViewById(R.id.nprice);
+        nqty = findViewById(R.id.nqty);
+        nprice = findViewById(R.id.nprice);
 
-        btnReset = (AppCompatButton) findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
 
-        tvqty = (TextView) findViewById(R.id.tvqty);
-        tvprice = (TextView) findViewById(R.id.tvavgprice);
-        tvamount = (TextView) findViewById(R.id.tvamount);
+        tvqty = findViewById(R.id.tvqty);
+        tvprice = findViewById(R.id.tvavgprice);
+        tvamount = findViewById(R.id.tvamount);
 
 
 
