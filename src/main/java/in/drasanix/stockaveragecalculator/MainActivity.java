@@ -143,16 +143,14 @@ public class MainActivity extends AppCompatActivity {
             // is nonzero, and the formatter prints its symbol for that instead of a number.
             double totprice = totamount / totqty;
 
-            String output = "Avg Share Price : " + totprice + "\nTotal Share Amount : " + totamount + "\nTotal Share Quantity : " + totqty + "\n";
-
             // The amount and quantity are rounded to whole numbers for display, so an amount of
             // 1234.56 shows as 1235. The price keeps two decimals.
             DecimalFormat dfDecimal = new DecimalFormat("####0.00");
             DecimalFormat dfInt = new DecimalFormat("####0");
 
-            tvprice.setText(String.valueOf(dfDecimal.format(totprice)));
-            tvqty.setText(String.valueOf(dfInt.format(totqty)));
-            tvamount.setText(String.valueOf(dfInt.format(totamount)));
+            tvprice.setText(dfDecimal.format(totprice));
+            tvqty.setText(dfInt.format(totqty));
+            tvamount.setText(dfInt.format(totamount));
 
 
 
